@@ -1004,6 +1004,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
         Runnable cancelLedRunnable = new Runnable() {
             @Override
             public void run() {
+                clearLED();
             }
         };
         mCleanLedHandler.postDelayed(cancelLedRunnable, 500);

@@ -1,0 +1,19 @@
+// Stand-in for the Facebook Audience Network SDK (an ad service): only what MainActivity uses.
+package com.facebook.ads;
+
+/**
+ * Callbacks of an InterstitialAd.
+ */
+public interface InterstitialAdListener {
+    void onError(Ad ad, AdError error);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
