@@ -128,8 +128,8 @@ public class MainActivityTest {
     private void assertProgress(int title, int message) {
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        assertEquals(activity.getString(title), shadowOf(progress).getTitle().toString());
-        assertEquals(activity.getString(message), shadowOf(progress).getMessage().toString());
+        assertEquals(string(title), shadowOf(progress).getTitle().toString());
+        assertEquals(string(message), shadowOf(progress).getMessage().toString());
     }
 
     private String string(int id) {
