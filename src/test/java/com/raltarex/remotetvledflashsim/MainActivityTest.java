@@ -111,6 +111,16 @@ public class MainActivityTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    private String latestTitle() {
+        return shadowOf(latestAlert()).getTitle().toString();
+    }
+
+    /** The LED notification that the IP key posts, or null. */
+    private Notification ledNotification() {
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(activity.NOTIFICATION_ID);
+    }
+
     /** Presses a dialog button and checks that the dialog closed. */
     private void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
@@ -120,7 +130,7 @@ public class MainActivityTest {
 
     private void assertDialog(String title, String message) {
         assertTrue(latestAlert().isShowing());
-        assertEquals(title, shadowOf(latestAlert()).getTitle().toString());
+        assertEquals(title, latestTitle());
         assertEquals(message, shadowOf(latestAlert()).getMessage().toString());
         assertFalse(shadowOf(latestAlert()).isCancelable());
     }
@@ -178,7 +188,6 @@ public class MainActivityTest {
 
     @Test
     public void ipKeyOpensIpDialogAndFlashesTheBlueLedForHalfASecond() {
-        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int button : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
             tap(R.id.bip);
             assertFeedback(activity.dialSound, R.raw.dial);
@@ -187,15 +196,15 @@ public class MainActivityTest {
             assertTrue(shadowOf(dialog).getView() instanceof EditText);
             assertFalse(shadowOf(dialog).isCancelable());
 
-            Notification led = shadowOf(nm).getNotification(activity.NOTIFICATION_ID);
+            Notification led = ledNotification();
             assertEquals(Color.BLUE, led.ledARGB);
             assertEquals(100, led.ledOnMS);
             assertEquals(100, led.ledOffMS);
             assertEquals(Notification.FLAG_SHOW_LIGHTS, led.flags);
             idle(499);
-            assertNotNull(shadowOf(nm).getNotification(activity.NOTIFICATION_ID));
+            assertNotNull(ledNotification());
             idle(1);
-            assertNull(shadowOf(nm).getNotification(activity.NOTIFICATION_ID));
+            assertNull(ledNotification());
 
             press(dialog, button);
         }
@@ -215,7 +224,7 @@ public class MainActivityTest {
             assertTrue(progress.isShowing());
             idle(1);
             assertFalse(progress.isShowing());
-            if (shadowOf(latestAlert()).getTitle().toString().equals(string(R.string.errorsincdos))) {
+            if (latestTitle().equals(string(R.string.errorsincdos))) {
                 assertDialog(string(R.string.errorsincdos), string(R.string.cantsincdos));
                 assertFalse(blinking());
             } else {
@@ -223,7 +232,7 @@ public class MainActivityTest {
                 assertTrue(blinking());
                 stopBlink();
             }
-            seen.add(shadowOf(latestAlert()).getTitle().toString());
+            seen.add(latestTitle());
             press(latestAlert(), DialogInterface.BUTTON_NEGATIVE);
         }
         assertEquals(2, seen.size());
@@ -241,14 +250,14 @@ public class MainActivityTest {
             stopBlink();
             assertProgress(R.string.sincro, R.string.sincrowait);
             idle(5000);
-            if (shadowOf(latestAlert()).getTitle().toString().equals(string(R.string.errorsincro))) {
+            if (latestTitle().equals(string(R.string.errorsincro))) {
                 assertDialog(string(R.string.errorsincro), string(R.string.cantsincro));
                 assertEquals(ads, count("StartAppAd", "showAd"));
             } else {
                 assertDialog(string(R.string.tvsincro), string(R.string.tvsincrook));
                 assertEquals(ads + 1, count("StartAppAd", "showAd"));
             }
-            seen.add(shadowOf(latestAlert()).getTitle().toString());
+            seen.add(latestTitle());
         }
         assertEquals(2, seen.size());
     }
@@ -324,11 +333,10 @@ public class MainActivityTest {
 
     @Test
     public void destroyDestroysInterstitialAndClearsTheLed() {
-        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         tap(R.id.bip);
-        assertNotNull(shadowOf(nm).getNotification(activity.NOTIFICATION_ID));
+        assertNotNull(ledNotification());
         controller.pause().stop().destroy();
         assertEquals(1, count("InterstitialAd", "destroy"));
-        assertNull(shadowOf(nm).getNotification(activity.NOTIFICATION_ID));
+        assertNull(ledNotification());
     }
 }
