@@ -2,6 +2,7 @@ package com.raltarex.remotetvledflashsim;
 
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -9,9 +10,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
+import android.support.v4.app.NotificationCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -524,9 +527,11 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
                 // therefore show dialogs and start view animations directly.
                 android.os.Handler handler = new android.os.Handler();
                 // This runs on the main thread once the 5000 ms delay ends. It reads the pD field
-                // at that moment, so it dismisses whichever progress dialog pD refers to then.
+                // at that moment, so it dismisses whichever progress dialog pD refers to then. If
+                // the activity is destroyed by then, its window is gone and nothing is shown.
                 Runnable r = new Runnable() {
                     public void run() {
+                        if (isDestroyed()) return;
                         pD.dismiss();
 
                         Random random = new Random();
@@ -847,6 +852,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
                                 android.os.Handler handler = new android.os.Handler();
                                 Runnable r = new Runnable() {
                                     public void run() {
+                                        if (isDestroyed()) return;
                                         pD.dismiss();
                                         Random random = new Random();
                                         int range = 2;
@@ -864,7 +870,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
                                 handler.postDelayed(r, 5000); // 5mp
 
                                 // Closing this dialog doesn't cancel the task already posted, so
-                                // the result dialog still appears 5 s later.
+                                // the result dialog still appears 5 s later while the activity lives.
                                 dialog.dismiss();
                             }
                         }).setNegativeButton("Ok",
@@ -989,7 +995,15 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
         // NOTIFICATION_ID, so repeated taps replace the one notification instead of stacking new
         // ones.
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = new Notification();
+        // From Android 8 a notification needs a channel, which sets the LED colour; it stays silent.
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel channel = new NotificationChannel("led", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+            channel.enableLights(true);
+            channel.setLightColor(Color.BLUE);
+            channel.setSound(null, null);
+            nm.createNotificationChannel(channel);
+        }
+        Notification notification = new NotificationCompat.Builder(this, "led").setSmallIcon(R.drawable.led).build();
         notification.ledARGB = Color.BLUE;    // Color for the lightning
         // The LED colour and timing fields take effect only while FLAG_SHOW_LIGHTS is set. Plain
         // assignment here replaces any other flag bits.
@@ -1046,8 +1060,11 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
     /// FBAds
     // Instantiate an InterstitialAd object.
     private void loadInterstitialAd() {
-        // Each call builds a new ad object and starts a fresh load, replacing the reference in the
-        // field. This activity receives all of its callbacks.
+        // Each call destroys the previous ad object, builds a new one and starts a fresh load,
+        // replacing the reference in the field. This activity receives all of its callbacks.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(this, "YOUR_PLACEMENT_ID");
         // Set listeners for the Interstitial Ad
         interstitialAd.setAdListener(this);
@@ -1058,9 +1075,8 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
     // Show the ad when it's loaded
     @Override
     public void onAdLoaded(Ad ad) {
-        // Shows the interstitial as soon as it finishes loading. Every loadInterstitialAd call
-        // therefore ends in an ad on screen, and the one shown is whichever object the field holds
-        // when loading completes.
+        // Shows the interstitial as soon as it finishes loading. Only the latest request, the one
+        // in the field, is still alive to load.
         interstitialAd.show();
     }
 
@@ -1074,6 +1090,12 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
         }
         // Removes the LED notification so it doesn't keep flashing after this activity is gone.
         clearLED();
+        // Frees the key sounds' players.
+        for (MediaPlayer sound : new MediaPlayer[]{dialSound, chirpSound, ringbackSound, dartleSound,
+                zeroSound, oneSound, twoSound, treeSound, fourSound, fiveSound, sixSound, sevenSound,
+                eightSound, nineSound, asteriskSound, numeralSound}) {
+            sound.release();
+        }
         super.onDestroy();
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,10 +116,21 @@ public class MainActivityTest {
         return shadowOf(latestAlert()).getTitle().toString();
     }
 
+    private NotificationManager notificationManager() {
+        return (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     /** The LED notification that the IP key posts, or null. */
     private Notification ledNotification() {
-        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(nm).getNotification(activity.NOTIFICATION_ID);
+        return shadowOf(notificationManager()).getNotification(activity.NOTIFICATION_ID);
+    }
+
+    /** A sync task still pending when the activity is destroyed shows no dialog on its window. */
+    private void assertNoDialogAfterDestroy() {
+        AlertDialog shown = latestAlert();
+        controller.pause().stop().destroy();
+        idle(5000);
+        assertSame(shown, latestAlert());
     }
 
     /** Presses a dialog button and checks that the dialog closed. */
@@ -201,6 +213,8 @@ public class MainActivityTest {
             assertEquals(100, led.ledOnMS);
             assertEquals(100, led.ledOffMS);
             assertEquals(Notification.FLAG_SHOW_LIGHTS, led.flags);
+            assertNotNull(led.getSmallIcon());
+            assertNotNull(notificationManager().getNotificationChannel(led.getChannelId()));
             idle(499);
             assertNotNull(ledNotification());
             idle(1);
@@ -236,6 +250,8 @@ public class MainActivityTest {
             press(latestAlert(), DialogInterface.BUTTON_NEGATIVE);
         }
         assertEquals(2, seen.size());
+        tap(R.id.bsinch);
+        assertNoDialogAfterDestroy();
     }
 
     @Test
@@ -260,6 +276,8 @@ public class MainActivityTest {
             seen.add(latestTitle());
         }
         assertEquals(2, seen.size());
+        press(latestAlert(), DialogInterface.BUTTON_POSITIVE);
+        assertNoDialogAfterDestroy();
     }
 
     @Test
