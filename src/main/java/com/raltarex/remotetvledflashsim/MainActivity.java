@@ -79,23 +79,23 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
         loadInterstitialAd();
 
         //LED
-        ledImage = (ImageView) findViewById(R.id.imageLed);
-        final ImageView bip = (ImageView) findViewById(R.id.bip);
-        final ImageView bsinch = (ImageView) findViewById(R.id.bsinch);
-        final ImageView boption = (ImageView) findViewById(R.id.boption);
-        final ImageView bplay = (ImageView) findViewById(R.id.bplay);
-        final ImageView b0 = (ImageView) findViewById(R.id.b0);
-        final ImageView b1 = (ImageView) findViewById(R.id.b1);
-        final ImageView b2 = (ImageView) findViewById(R.id.b2);
-        final ImageView b3 = (ImageView) findViewById(R.id.b3);
-        final ImageView b4 = (ImageView) findViewById(R.id.b4);
-        final ImageView b5 = (ImageView) findViewById(R.id.b5);
-        final ImageView b6 = (ImageView) findViewById(R.id.b6);
-        final ImageView b7 = (ImageView) findViewById(R.id.b7);
-        final ImageView b8 = (ImageView) findViewById(R.id.b8);
-        final ImageView b9 = (ImageView) findViewById(R.id.b9);
-        final ImageView bminus = (ImageView) findViewById(R.id.bminus);
-        final ImageView bmax = (ImageView) findViewById(R.id.bmax);
+        ledImage = findViewById(R.id.imageLed);
+        final ImageView bip = findViewById(R.id.bip);
+        final ImageView bsinch = findViewById(R.id.bsinch);
+        final ImageView boption = findViewById(R.id.boption);
+        final ImageView bplay = findViewById(R.id.bplay);
+        final ImageView b0 = findViewById(R.id.b0);
+        final ImageView b1 = findViewById(R.id.b1);
+        final ImageView b2 = findViewById(R.id.b2);
+        final ImageView b3 = findViewById(R.id.b3);
+        final ImageView b4 = findViewById(R.id.b4);
+        final ImageView b5 = findViewById(R.id.b5);
+        final ImageView b6 = findViewById(R.id.b6);
+        final ImageView b7 = findViewById(R.id.b7);
+        final ImageView b8 = findViewById(R.id.b8);
+        final ImageView b9 = findViewById(R.id.b9);
+        final ImageView bminus = findViewById(R.id.bminus);
+        final ImageView bmax = findViewById(R.id.bmax);
 
         // Spinner Drop down elements
         array_spinner = new String[365];
@@ -468,7 +468,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
         array_spinner[363]="YAMAHA";
         array_spinner[364]="ZENITH";
 
-        final Spinner spinner = (Spinner) findViewById(R.id.spinner1);
+        final Spinner spinner = findViewById(R.id.spinner1);
 
         // Application of the Array to the Spinner
         final ArrayAdapter spinnerArrayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, array_spinner);
