@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
     private StartAppAd startAppAd = new StartAppAd(this);
     final Context context = this;
     /**
-     * Shared by redFlashLight and clearLED; changing it in one place only leaves the LED
+     * Shared by flashLED and clearLED; changing it in one place only leaves the LED
      * notification uncancelled.
      */
     int NOTIFICATION_ID = 1;
@@ -499,7 +499,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
  This function will fire off an LED notification with our
  status LED preferences
  */
-                redFlashLight();
+                flashLED();
 
                 Animation blink = AnimationUtils.loadAnimation(MainActivity.this, R.anim.fadein);
                 // INFINITE keeps the fade looping until another animation replaces it. Each tap
@@ -990,7 +990,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
     /**
      * This function is where we create the blinking LED notification.
      */
-    void redFlashLight() {
+    void flashLED() {
         // Posts a notification whose only job is to drive the device LED. It reuses
         // NOTIFICATION_ID, so repeated taps replace the one notification instead of stacking new
         // ones.
@@ -1025,7 +1025,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
     }
 
     /**
-     * Cancels by the same ID redFlashLight posts under, so the two must stay equal for the LED
+     * Cancels by the same ID flashLED posts under, so the two must stay equal for the LED
      * notification to be removed.
      */
     void clearLED() {
