@@ -204,7 +204,7 @@ public class MainActivityTest {
             tap(R.id.bip);
             assertFeedback(activity.dialSound, R.raw.dial);
             AlertDialog dialog = latestAlert();
-            assertEquals(string(R.string.tvipconfig), shadowOf(dialog).getTitle().toString());
+            assertEquals(string(R.string.tvipconfig), latestTitle());
             assertTrue(shadowOf(dialog).getView() instanceof EditText);
             assertFalse(shadowOf(dialog).isCancelable());
 
@@ -287,7 +287,7 @@ public class MainActivityTest {
             tap(R.id.boption);
             assertFeedback(activity.ringbackSound, R.raw.ringback);
             AlertDialog dialog = latestAlert();
-            assertEquals(string(R.string.choose), shadowOf(dialog).getTitle().toString());
+            assertEquals(string(R.string.choose), latestTitle());
             assertFalse(shadowOf(dialog).isCancelable());
             Spinner types = (Spinner) shadowOf(dialog).getView();
             List<Object> items = new ArrayList<>();
